@@ -20,8 +20,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.games.d_2;
-import com.google.android.gms.games.multiplayer.a_2;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Invitations;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +43,10 @@ import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 
-public abstract class BasePlayActivity extends com.google.a.a.a.a implements
-		com.google.android.gms.games.multiplayer.realtime.b,
-		com.google.android.gms.games.multiplayer.realtime.j,
-		com.google.android.gms.games.multiplayer.realtime.k, GameListener {
+public abstract class BasePlayActivity extends BaseGameActivity implements
+		RoomUpdateListener,
+		RoomStatusUpdateListener,
+		RealTimeMessageReceivedListener, GameListener {
 
 	private ImageButton passButton;
 	private int bestBankedScore;
@@ -41,7 +55,7 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	private PlayerManager players;
 	private boolean turnLocked;
 	private int turnNumber;
-	private com.google.android.gms.games.multiplayer.realtime.d room;
+	private Room room;
 	private String myParticipantId;
 // points taken away on the third farkle in a row
 	private int farklePenalty;
@@ -68,8 +82,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	private int selectedDieValue;
 	public int gameMode;
 	
-	com.google.android.gms.games.a.b achievements;
-	com.google.android.gms.games.d.f leaderboards;
+	AchievementBuffer achievements;
+	LeaderboardScoreBuffer leaderboards;
 	private TextView playerScoreView;
 	private TextView currentScoreView;
 	private TextView totalScoreView;
@@ -208,23 +222,23 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	
 	boolean roomConnected = false;
 	
-	private com.google.android.gms.games.multiplayer.realtime.f.a buildRoomConfig() {
-		return com.google.android.gms.games.multiplayer.realtime.f.a(this)
-				.a((com.google.android.gms.games.multiplayer.realtime.b) this)
-				.a((com.google.android.gms.games.multiplayer.realtime.j) this);
+	private RoomConfig.Builder buildRoomConfig() {
+		return RoomConfig.builder(this)
+				.setMessageReceivedListener(this)
+				.setRoomStatusUpdateListener(this);
 	}
 	
 	private void quitGame() {
 		Log.i("PlayActivity", "quitGame");
 		if(room != null) {
-			d_2.m.a(h(), this, room.b());
+			Games.RealTimeMultiplayer.leave(getApiClient(), this, room.getRoomId());
 		}
 	}
 	
 	private void leaveRoom() {
 		if(room != null) {
-			d_2.m.a(h(),
-					this, room.b());
+			Games.RealTimeMultiplayer.leave(getApiClient(),
+					this, room.getRoomId());
 		}
 	}
 	
@@ -247,8 +261,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 	
 	private void submitScore(long score, String leaderboard) {
-		if(h().i()) {
-			d_2.j.a(h(), leaderboard, score);
+		if(getApiClient().isConnected()) {
+			Games.Leaderboards.submitScore(getApiClient(), leaderboard, score);
 		}
 	}
 	
@@ -265,8 +279,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 	
 	private void unlockAchievement(String achievement, boolean showMessage) {
-		if(h().i()) {
-			d_2.g.a(h(), achievement);
+		if(getApiClient().isConnected()) {
+			Games.Achievements.unlock(getApiClient(), achievement);
 		}
 	}
 	
@@ -294,18 +308,18 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 		return dice;
 	}
 	
-	private void startGame(com.google.android.gms.games.multiplayer.realtime.d room) {
+	private void startGame(Room room) {
 		Log.i("PlayActivity", "startGame");
 		this.room = room;
 		rollButton.setEnabled(true);
-		Log.i("PlayActivity", "creatorId=" + room.c());
-		Log.i("PlayActivity", "participantId = " + room.a(myParticipantId));
+		Log.i("PlayActivity", "creatorId=" + room.getCreatorId());
+		Log.i("PlayActivity", "participantId = " + room.getParticipantId(myParticipantId));
 				
 		// The room creator moves first and sends the goal. The other side names player 1 after the
 		// creator and selects player 1, whose turn it is, with input disabled.
-		if(room.a(myParticipantId).equals(room.c())) {
+		if(room.getParticipantId(myParticipantId).equals(room.getCreatorId())) {
 			Toast.makeText(this, "Game started, your move", Toast.LENGTH_SHORT).show();
-			String name = ((com.google.android.gms.games.multiplayer.g) room.l().get(1)).f();
+			String name = ((Participant) room.getParticipants().get(1)).getDisplayName();
 			
 			players.setPlayerName(1, name);
 			players.setAi(1, false);
@@ -313,8 +327,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
         	onMessage("START:" + playToScore);
 		}
 		else {
-			String otherParticipant = room.c();
-			players.setPlayerName(1, room.b_(otherParticipant).f());
+			String otherParticipant = room.getCreatorId();
+			players.setPlayerName(1, room.getParticipant(otherParticipant).getDisplayName());
 			players.setAi(1, false);
 			rollButton.setEnabled(false);
 			players.selectPlayer(1);
@@ -568,18 +582,18 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 		stats.gamesPlayed++;
 		
 		if(winner == 0) {
-			stats.wins++;
+			stats.gamesWon++;
 			wonGame = true;
 		}
 		
-		if(players.getScore(0) > stats.bestGameScore)
-			stats.bestGameScore = players.getScore(0);
+		if(players.getScore(0) > stats.bestGame)
+			stats.bestGame = players.getScore(0);
 
 		submitScore((long) players.getScore(0), "CgkI0cTItf0KEAIQEw");
 
 		// Only update the lowest score if there is actually something to compare here.
-		if (stats.lowestGameScore == 0 || players.getScore(0) < stats.lowestGameScore)
-			stats.lowestGameScore = players.getScore(0);
+		if (stats.worstGame == 0 || players.getScore(0) < stats.worstGame)
+			stats.worstGame = players.getScore(0);
 
 		unlockAchievement("CgkI0cTItf0KEAIQAQ", false);
 		finishGame(winner);
@@ -610,7 +624,7 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {								
-									i();
+									beginUserInitiatedSignIn();
 							}
 						})
 				.setNegativeButton(R.string.no,
@@ -631,21 +645,21 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							startActivityForResult(d_2.m.a(h(), 1, 1), 3);
+							startActivityForResult(Games.RealTimeMultiplayer.getSelectOpponentsIntent(getApiClient(), 1, 1), 3);
 						}
 					})
 			.setNeutralButton(R.string.multiplayer_showinvites,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							startActivityForResult(d_2.k.a(h()), 4);
+							startActivityForResult(Games.Invitations.getInvitationInboxIntent(getApiClient()), 4);
 						}
 					})
 			.setOnCancelListener(
 					new DialogInterface.OnCancelListener() {
 						// Dismissing the invite dialog without choosing leaves the game.
 						public void onCancel(DialogInterface dialog) {
-	    					g().d();
+	    					getGameHelper().disconnect();
 	    					finish();
 						}
 					})
@@ -653,7 +667,7 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void a(int statusCode, com.google.android.gms.games.multiplayer.realtime.d room) {
+	public void onRoomCreated(int statusCode, Room room) {
 		Log.i("PlayActivity", "onRoomCreated");
 		Log.i("PlayActivity", "statusCode = " + statusCode);
 		// Any nonzero status ends the activity and clears the keep-screen-on flag that was set
@@ -669,11 +683,11 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 			finish();
 			return;
 		}
-		startActivityForResult(d_2.m.a(h(), room, Integer.MAX_VALUE), 5);
+		startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(getApiClient(), room, Integer.MAX_VALUE), 5);
 	}
 
 	@Override
-	public void a(int statusCode, String roomId) {
+	public void onLeftRoom(int statusCode, String roomId) {
 		if(statusCode != 0) {
 			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			finish();
@@ -682,11 +696,11 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 
 	// Handles a received message from another client.
 	@Override
-	public void a(com.google.android.gms.games.multiplayer.realtime.a message) {
-		String payload = new String(message.b());
+	public void onRealTimeMessageReceived(RealTimeMessage message) {
+		String payload = new String(message.getMessageData());
 		Log.i("PlayActivity", "onRealTimeMessageReceived payload=" + payload);
-		Log.i("PlayActivity", "onRealTimeMessageReceived messageData=" + Arrays.toString(message.b()));
-		Log.i("PlayActivity", "onRealTimeMessageReceived sender=" + message.a());
+		Log.i("PlayActivity", "onRealTimeMessageReceived messageData=" + Arrays.toString(message.getMessageData()));
+		Log.i("PlayActivity", "onRealTimeMessageReceived sender=" + message.getSenderParticipantId());
 
 		if(payload.startsWith("START:")) {
 			String goal = payload.substring("START:".length());
@@ -739,12 +753,12 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void a(com.google.android.gms.games.multiplayer.realtime.d room) {
-		Log.i("PlayActivity", "onRoomConnected");
+	public void onRoomConnecting(Room room) {
+		Log.i("PlayActivity", "onRoomConnecting");
 	}
 
 	@Override
-	public void a(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds) {
+	public void onPeerInvitedToRoom(Room room, List<String> participantIds) {
 		Log.i("PlayActivity", "onPeerInvitedToRoom");
 	}
 
@@ -851,33 +865,33 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void a(String participantId) {
+	public void onP2PConnected(String participantId) {
 		Log.i("PlayActivity", "onP2PConnected");
 	}
 
 	@Override
-	public void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.d room) {
+	public void onJoinedRoom(int statusCode, Room room) {
 		Log.i("PlayActivity", "onJoinedRoom");
 		if(statusCode != 0) {
 			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			finish();
 			return;
 		}
-		startActivityForResult(d_2.m.a(h(), room, Integer.MAX_VALUE), 5);
+		startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(getApiClient(), room, Integer.MAX_VALUE), 5);
 	}
 
 	@Override
-	public void b(com.google.android.gms.games.multiplayer.realtime.d room) {
+	public void onRoomAutoMatching(Room room) {
 		Log.i("PlayActivity", "onRoomAutoMatching");
 	}
 
 	@Override
-	public void b(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds) {
+	public void onPeerDeclined(Room room, List<String> participantIds) {
 		Log.i("PlayActivity", "onPeerDeclined");
 	}
 
 	@Override
-	public void b(String participantId) {
+	public void onP2PDisconnected(String participantId) {
 		Log.i("PlayActivity", "onP2PDisconnected");
 	}
 
@@ -1001,7 +1015,7 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void c(int statusCode, com.google.android.gms.games.multiplayer.realtime.d room) {
+	public void onRoomConnected(int statusCode, Room room) {
 		Log.i("PlayActivity", "onRoomConnected");
 		if(statusCode != 0) {
 			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1013,13 +1027,13 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void c(com.google.android.gms.games.multiplayer.realtime.d room) {
+	public void onConnectedToRoom(Room room) {
 		Log.i("PlayActivity", "onConnectedToRoom");
 		this.room = room;
 	}
 
 	@Override
-	public void c(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds) {
+	public void onPeerJoined(Room room, List<String> participantIds) {
 		Log.i("PlayActivity", "onPeerJoined");
 	}
 
@@ -1031,9 +1045,9 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
   		
   		// Sends the move to every participant except this one. Receivers rebuild the text with new
   		// String(bytes).
-  		for(com.google.android.gms.games.multiplayer.g p : room.l()) {
-	  		if(!p.i().equals(room.a(myParticipantId))) {
-	  			d_2.m.a(h(), null, messageData, room.b(), p.i());
+  		for(Participant p : room.getParticipants()) {
+	  		if(!p.getParticipantId().equals(room.getParticipantId(myParticipantId))) {
+	  			Games.RealTimeMultiplayer.sendReliableMessage(getApiClient(), null, messageData, room.getRoomId(), p.getParticipantId());
 	  		}
   		}
 	}
@@ -1049,15 +1063,15 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void d(com.google.android.gms.games.multiplayer.realtime.d room) {
+	public void onDisconnectedFromRoom(Room room) {
 		Log.i("PlayActivity", "onDisconnectedFromRoom");
-		d_2.m.a(h(), this, this.room.b());
+		Games.RealTimeMultiplayer.leave(getApiClient(), this, this.room.getRoomId());
 		getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		finish();
 	}
 
 	@Override
-	public void d(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds) {
+	public void onPeerLeft(Room room, List<String> participantIds) {
 		Log.i("PlayActivity", "onPeerLeft");
 	}
 
@@ -1071,8 +1085,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 		// achievements.
 		if(points > 0 && players.getActivePlayerIndex() == 0) {
 			GameStats stats = StatsStore.loadStats(getBaseContext());
-			if(points > stats.bestTurnScore) {
-				stats.bestTurnScore = points;
+			if(points > stats.bestTurn) {
+				stats.bestTurn = points;
 				StatsStore.saveStats(getBaseContext(), stats);
 			}
 			
@@ -1082,7 +1096,7 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void e(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds) {
+	public void onPeersConnected(Room room, List<String> participantIds) {
 		Log.i("PlayActivity", "onPeersConnected");
 	}
 	
@@ -1138,10 +1152,10 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void f(com.google.android.gms.games.multiplayer.realtime.d room, List<String> participantIds) {
+	public void onPeersDisconnected(Room room, List<String> participantIds) {
 		Log.i("PlayActivity", "onPeersDisconnected");
 		if(roomConnected) {
-			d_2.m.a(h(), this, this.room.b());
+			Games.RealTimeMultiplayer.leave(getApiClient(), this, this.room.getRoomId());
 			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
@@ -1160,32 +1174,32 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 	}
 
 	@Override
-	public void g_() {
+	public void onSignInFailed() {
 	}
 
 	@Override
-	public void h_() {
+	public void onSignInSucceeded() {
 		Log.i("BasePlayActivity", "onSignInSucceeded");
-		if(h().i()) {
-			d_2.j.a(h(), "CgkI0cTItf0KEAIQEg", 0, 0, 1)
-					.a(new com.google.android.gms.common.api.h<com.google.android.gms.games.d.m.b>() {
+		if(getApiClient().isConnected()) {
+			Games.Leaderboards.loadPlayerCenteredScores(getApiClient(), "CgkI0cTItf0KEAIQEg", 0, 0, 1)
+					.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
 				@Override
-				public void a(com.google.android.gms.games.d.m.b result) {
-					leaderboards = result.b();
+				public void onResult(Leaderboards.LoadScoresResult result) {
+					leaderboards = result.getScores();
 				}
 			});
-			d_2.j.a(h(), "CgkI0cTItf0KEAIQEw", 0, 0, 1)
-					.a(new com.google.android.gms.common.api.h<com.google.android.gms.games.d.m.b>() {
+			Games.Leaderboards.loadPlayerCenteredScores(getApiClient(), "CgkI0cTItf0KEAIQEw", 0, 0, 1)
+					.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
 				@Override
-				public void a(com.google.android.gms.games.d.m.b result) {
-					leaderboards = result.b();
+				public void onResult(Leaderboards.LoadScoresResult result) {
+					leaderboards = result.getScores();
 				}
 			});
-			d_2.g.a(h(), true)
-					.a(new com.google.android.gms.common.api.h<com.google.android.gms.games.a.f.a>() {
+			Games.Achievements.load(getApiClient(), true)
+					.setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
 				@Override
-				public void a(com.google.android.gms.games.a.f.a result) {
-					achievements = result.b();
+				public void onResult(Achievements.LoadAchievementsResult result) {
+					achievements = result.getAchievements();
 				}
 			});
 		}
@@ -1195,15 +1209,15 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 		if(gameMode == 1) {
 			rollButton.setEnabled(false);
 			room = null;
-			myParticipantId = d_2.o.a(h());
-			d_2.k.b(h()).a(new com.google.android.gms.common.api.h<com.google.android.gms.games.multiplayer.e.a>() {
+			myParticipantId = Games.Players.getCurrentPlayerId(getApiClient());
+			Games.Invitations.loadInvitations(getApiClient()).setResultCallback(new ResultCallback<Invitations.LoadInvitationsResult>() {
 				@Override
-				public void a(com.google.android.gms.games.multiplayer.e.a result) {
+				public void onResult(Invitations.LoadInvitationsResult result) {
 					// Accept a pending invitation, or offer to invite a player.
-					if(result.b().b() >= 1) {
-						com.google.android.gms.games.multiplayer.realtime.f.a rtmConfigBuilder = buildRoomConfig();
-						rtmConfigBuilder.a(((a_2) result.b().a(0)).e());
-						d_2.m.b(BasePlayActivity.this.h(), rtmConfigBuilder.a());
+					if(result.getInvitations().getCount() >= 1) {
+						RoomConfig.Builder rtmConfigBuilder = buildRoomConfig();
+						rtmConfigBuilder.setInvitationIdToAccept(((Invitation) result.getInvitations().get(0)).getInvitationId());
+						Games.RealTimeMultiplayer.join(BasePlayActivity.this.getApiClient(), rtmConfigBuilder.build());
 						getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					}
 					else
@@ -1322,16 +1336,16 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 				
 				// Auto-match asks for exactly one other player whenever the picker requested any.
 				if(minAutoMatchPlayers > 0)		
-					autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.f.a(1, 1, 0L);
+					autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0L);
 				else
 					autoMatchCriteria = null;
 				
-				com.google.android.gms.games.multiplayer.realtime.f.a rtmConfigBuilder = buildRoomConfig();
-				rtmConfigBuilder.a(invitees);
+				RoomConfig.Builder rtmConfigBuilder = buildRoomConfig();
+				rtmConfigBuilder.addPlayersToInvite(invitees);
 				if(autoMatchCriteria != null)
-					rtmConfigBuilder.a(autoMatchCriteria);
-				com.google.android.gms.games.multiplayer.realtime.f roomConfig = rtmConfigBuilder.a();
-				d_2.m.a(h(),
+					rtmConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+				RoomConfig roomConfig = rtmConfigBuilder.build();
+				Games.RealTimeMultiplayer.create(getApiClient(),
 						roomConfig);
 				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
@@ -1339,24 +1353,24 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 		else if(requestCode == 4) {
 			if(resultCode != RESULT_OK) {
 // Canceled.
-				g().d();
+				getGameHelper().disconnect();
 				finish();
 			}
 			else {
-				a_2 invitation = (a_2) data.getExtras().getParcelable("invitation");
+				Invitation invitation = (Invitation) data.getExtras().getParcelable("invitation");
 				
-				com.google.android.gms.games.multiplayer.realtime.f roomConfig =
-						buildRoomConfig().a(invitation.e()).a();
+				RoomConfig roomConfig =
+						buildRoomConfig().setInvitationIdToAccept(invitation.getInvitationId()).build();
 				
-				d_2.m.b(h(), roomConfig);
+				Games.RealTimeMultiplayer.join(getApiClient(), roomConfig);
 				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		}
 		else if(requestCode == 5) {
 			if(resultCode == RESULT_CANCELED) {
 				if(room != null) {
-					d_2.m.a(h(),
-							this, room.b());
+					Games.RealTimeMultiplayer.leave(getApiClient(),
+							this, room.getRoomId());
 				}
 				
 				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1364,8 +1378,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 			}
 			else if(resultCode == 10005) {
 				if(room != null) {
-					d_2.m.a(h(),
-							this, room.b());
+					Games.RealTimeMultiplayer.leave(getApiClient(),
+							this, room.getRoomId());
 				}
 				
 				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1407,8 +1421,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 					{
 						// Easter egg achievement
 				    	if(players.getName(0).equals("WartHog") && players.getScore(0) == 250) {
-				    		if(h().i()) {
-				    			d_2.g.a(h(), "CgkI0cTItf0KEAIQHA");				    			
+				    		if(getApiClient().isConnected()) {
+				    			Games.Achievements.unlock(getApiClient(), "CgkI0cTItf0KEAIQHA");				    			
 				    		}
 				    		else
 				    			Toast.makeText(BasePlayActivity.this, "Easter Egg!", Toast.LENGTH_SHORT).show();
@@ -1509,8 +1523,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 			@Override
 			public void onClick(View v) {
 
-				if (h().i())
-					startActivityForResult(d_2.g.a(h()), 1);
+				if (getApiClient().isConnected())
+					startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), 1);
 				else
 					showSignInDialog();
 
@@ -1522,8 +1536,8 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 		imbtnLeaderboards.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (h().i())
-					startActivityForResult(d_2.j.a(h()), 2);
+				if (getApiClient().isConnected())
+					startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), 2);
 				else
 					showSignInDialog();
 			}
@@ -1609,10 +1623,10 @@ public abstract class BasePlayActivity extends com.google.a.a.a.a implements
 			Uri regUri = Uri.parse("http://dicegames.example/newsletter/");
 			startActivity(new Intent(Intent.ACTION_VIEW, regUri));
 		} else if(item.getItemId() == R.id.PlayMenuSignOut) {
-			if(h().i())
-				d_2.b(h());
+			if(getApiClient().isConnected())
+				Games.signOut(getApiClient());
 			else
-				i();
+				beginUserInitiatedSignIn();
 		} else if (item.getItemId() == R.id.PlayMenuAbout) {
 			startActivity(new Intent(this, AboutActivity.class));
 		}

@@ -154,8 +154,7 @@ public class DiceController {
 	}
 	
 	/**
-	 * Clicks are ignored while inputLocked is true. The message goes out only for the first die
-	 * kept in a turn.
+	 * Clicks are ignored while inputLocked is true. The message goes out only in a network game.
 	 */
 	private View.OnClickListener keepListener(final int position) {
 		return new View.OnClickListener() {
@@ -164,9 +163,9 @@ public class DiceController {
                     boolean keep = keepDie(position);
                     if (keep) {
                         listener.onGameOver();
-                        listener.onRollEnabled(true);
-                        // trigger multiplayer event if just first die in turn
-                        if (listener.getDiceKept() == 1) {
+                        listener.onDiceMoved(true);
+                        // tell the other player in a network game
+                        if (listener.getGameMode() == 1) {
                             listener.onMessage("KEEP:" + position);
                         }
                     }
@@ -177,19 +176,19 @@ public class DiceController {
 	}
 
 	/**
-	 * Returns this roll's kept dice, passes to the next player and reports the recalculated score.
+	 * Returns this roll's kept dice, disables the buttons and reports the recalculated score.
 	 */
 	private View.OnClickListener returnListener(int position) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!inputLocked) {
-                    listener.onRollEnabled(false);
+                    listener.onDiceMoved(false);
                     returnDice();
-                    listener.onNextPlayer();
+                    listener.disableButtons();
                     listener.onScoreBanked(calculateScore());
-                    // trigger multiplayer event if just first die in turn
-                    if (listener.getDiceKept() == 1) {
+                    // tell the other player in a network game
+                    if (listener.getGameMode() == 1) {
                         listener.onMessage("RETURN:");
                     }
                 }
@@ -220,7 +219,7 @@ public class DiceController {
 			resetDice();
 			numberToShow = 6;
 		}
-		listener.onPlayerSelected(numberToShow);
+		listener.onDiceRolled(numberToShow);
 		// generate die values, sort & roll
 		if (customDice == null) {
 			customDice = new Vector<Integer>();
@@ -251,7 +250,7 @@ public class DiceController {
 	int flashIndex = 0;
 	/**
 	 * Shows one face per 250 ms across all six slots. Then the index is reset for the next run and
-	 * the game-start callback fires.
+	 * the farkle callback fires.
 	 */
 	private Runnable flashRunnable = new Runnable() {
 		@Override
@@ -263,7 +262,7 @@ public class DiceController {
 				handler.postDelayed(this, 250);
 			} else {
 				flashIndex = 0;
-				listener.onGameStarted();
+				listener.onFarkle();
 			}
 		}
 	};
@@ -379,10 +378,9 @@ public class DiceController {
 			result.values[i] = getKeptValue(i + 1);
 			result.faces[i] = getRolledValue(i + 1);
 		}
-		int j = 0;
-		for (ImageView divider : shownDividers) {
-			j++;
-			if (divider.getVisibility() == View.VISIBLE) {
+		// kept[j] records divider j, the one restoreState shows again
+		for (int j = 0; j < 5; j++) {
+			if (dividers[j].getVisibility() == View.VISIBLE) {
 				result.kept[j] = true;
 			}
 		}
@@ -897,7 +895,7 @@ public class DiceController {
 		return result;
 	}
 	
-	public boolean allKept() {
+	public boolean allDiceKept() {
 		boolean result = false;
 		for (int i = 0; i < 6; i++) {
 			if (!lowerDiceViews[i].visible) {

@@ -6,15 +6,15 @@ package com.calreto.android.farkle;
  */
 public interface GameListener {
 	public void onTurnChanged(int playerNum);
-	public void onRollEnabled(boolean enabled);
+	public void onDiceMoved(boolean kept);
 	public void onTurnEnded();
 	public void onScoreBanked(int score);
 	public void onMessage(String msg);
-	public void onPlayerSelected(int selectedPlayerIndex);
+	public void onDiceRolled(int diceCount);
 	public void onRollFinished();
 	public void onAnimationsDone();
-	public void onGameStarted();
+	public void onFarkle();
 	public void onGameOver();
-	public void onNextPlayer();
-	public int getDiceKept();
+	public void disableButtons();
+	public int getGameMode();
 }

@@ -466,7 +466,7 @@ public class PlayerManager {
 		players[i].showBadge();
 	}
 
-	public boolean isSelected(int player) {
+	public boolean isAi(int player) {
 		return players[player].isSelected();
 	}
 

@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.games.d_2;
+import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import java.text.NumberFormat;
 import java.util.Locale;
 
 public class StatsActivity
-  extends com.google.a.a.a.a
+  extends BaseGameActivity
 {
   /**
    * Passed to startActivityForResult; the result comes back through onActivityResult with this
@@ -33,7 +34,7 @@ public class StatsActivity
     // Each counter defaults to 0 when no stats have been stored yet.
     gameStats.gamesPlayed = preferences.getInt("STATS_GAMES_PLAYED", 0);
     gameStats.gamesWon = preferences.getInt("STATS_GAMES_WON", 0);
-    gameStats.bestGameScore = preferences.getInt("STATS_BEST_GAME", 0);
+    gameStats.bestGame = preferences.getInt("STATS_BEST_GAME", 0);
     gameStats.bestTurn = preferences.getInt("STATS_BEST_TURN", 0);
     ((TextView)findViewById(R.id.StatsName)).setText(preferences.getString("PLAYER_1_NAME", "Player 1"));
     ((TextView)findViewById(R.id.StatsGamesWon)).setText("" + gameStats.gamesWon);
@@ -43,14 +44,14 @@ public class StatsActivity
     int percentWon = (gameStats.gamesPlayed > 0 && gameStats.gamesWon > 0) ? (int)((float)gameStats.gamesWon / gameStats.gamesPlayed * 100.0F) : 0;
     ((TextView)findViewById(R.id.StatsPercentWon)).setText(percentWon + "%");
     ((TextView)findViewById(R.id.StatsBestTurn)).setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(gameStats.bestTurn) + " " + getString(R.string.stats_points));
-    ((TextView)findViewById(R.id.StatsBestGameScore)).setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(gameStats.bestGameScore) + " " + getString(R.string.stats_points));
+    ((TextView)findViewById(R.id.StatsBestGameScore)).setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(gameStats.bestGame) + " " + getString(R.string.stats_points));
   }
   
   @Override
-  public void g_() {}
+  public void onSignInFailed() {}
   
   @Override
-  public void h_() {}
+  public void onSignInSucceeded() {}
   
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -95,9 +96,9 @@ public class StatsActivity
       public void onClick(View view)
       {
         // only open the leaderboards while the games client is connected
-        if (StatsActivity.this.h().i()) {
+        if (StatsActivity.this.getApiClient().isConnected()) {
           // Opens the leaderboard screen; the result is routed back with requestCode.
-          StatsActivity.this.startActivityForResult(d_2.j.a(StatsActivity.this.h()), StatsActivity.this.requestCode);
+          StatsActivity.this.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(StatsActivity.this.getApiClient()), StatsActivity.this.requestCode);
         }
       }
     });

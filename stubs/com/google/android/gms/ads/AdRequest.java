@@ -1,0 +1,15 @@
+/* Stand-in for Google Mobile Ads' AdRequest (not served by any registry here): only the members this app calls. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
