@@ -281,4 +281,138 @@ public class PlayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(8000, shadowOf(activity).getResultIntent().getIntExtra("SCORE", 0));
     }
+
+    @Test
+    public void rulesFromSettingsApply() {
+        prefs().putString("THREE_PAIRS_SCORE", "0").putString("THREE_ACES_SCORE", "300")
+                .putString("BREAK_IN_SCORE", "500").putBoolean("SHOW_HINTS", false).commit();
+        open(0);
+        roll("111234");
+        assertEquals(0, count(HINTS));
+        keep(3);
+        assertEquals(300, turnScore()); // three ones are worth 300 under this rule
+        assertFalse(enabled(R.id.PassImageButton)); // not yet broken in
+        roll("155");
+        keep(4, 5, 6);
+        assertEquals(500, turnScore());
+        assertTrue(enabled(R.id.PassImageButton));
+        tap(R.id.PassImageButton);
+        roll("223344"); // three pairs do not score
+        assertTrue(shown(R.id.Marker1ImageView));
+
+        prefs().putBoolean("MUST_ROLL", true).putBoolean("SCORE_456", false).commit();
+        open(0);
+        roll("444423");
+        keep(6);
+        assertEquals(400, turnScore()); // without 4-5-6 of a kind only three 4s move
+        assertTrue(shown(UPPER[5]));
+        roll("111");
+        keep(4, 5, 6);
+        assertEquals(700, turnScore()); // the 300 rule for three ones still holds
+        assertFalse(enabled(R.id.PassImageButton)); // every die kept: must roll
+        assertTrue(enabled(R.id.RollImageButton));
+    }
+
+    @Test
+    public void settingsFromThePlayMenuAreReloaded() {
+        open(0);
+        shadowOf(activity).clickMenuItem(R.id.PlayMenuSettings);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), settings.getComponent().getClassName());
+        prefs().putString("THREE_ACES_SCORE", "300").commit();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        roll("111234");
+        keep(3);
+        assertEquals(300, turnScore());
+    }
+
+    @Test
+    public void rotationKeepsScoresFarklesAndDice() {
+        open(0);
+        roll("115234");
+        keep(1);
+        tap(R.id.PassImageButton);
+        roll("115234");
+        keep(1, 2);
+        tap(R.id.PassImageButton);
+        roll("234466"); // a farkle each
+        roll("234466");
+        roll("111236");
+        keep(3);
+        roll("155"); // three dice kept: the divider follows the third
+        keep(4);
+        assertEquals(1100, turnScore());
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        assertEquals(100, number(R.id.Player1ScoreTextView));
+        assertEquals(200, number(R.id.Player2ScoreTextView));
+        assertTrue(shown(R.id.Farkle1_1ImageView) && shown(R.id.Farkle2_1ImageView));
+        assertFalse(shown(R.id.Farkle1_2ImageView));
+        assertTrue(shown(R.id.Marker1ImageView));
+        assertEquals(3, count(LOWER));
+        assertEquals(3, count(UPPER)); // this roll's kept die went back
+        assertEquals(R.drawable.dc_1_still00_h16, face(UPPER[3]));
+        assertEquals(R.drawable.dc_5_still00_h16, face(UPPER[5]));
+        assertTrue(shown(DIVIDERS[2]));
+        assertEquals(1, count(DIVIDERS));
+        assertEquals(1000, turnScore());
+        keep(4);
+        assertEquals(1100, turnScore());
+    }
+
+    @Test
+    public void playButtonsAndMenu() {
+        open(0);
+        tap(R.id.AchievementsImageButton);
+        assertEquals(activity.getString(R.string.sign_in_question),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        ShadowAlertDialog.reset();
+        tap(R.id.LeaderBoardImageButton);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        tap(R.id.SocialMediaImageButton);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity).clickMenuItem(R.id.PlayMenuStats);
+        assertEquals(StatsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.PlayMenuHowToPlay);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        // New game: leaves at once before anything was banked ...
+        ShadowAlertDialog.reset();
+        tap(R.id.NewGameImageButton);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        // ... and asks first once a turn was banked
+        open(0);
+        roll("115234");
+        keep(1);
+        tap(R.id.PassImageButton);
+        tap(R.id.NewGameImageButton);
+        assertEquals(activity.getString(R.string.newgame_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void networkMessagesAreHandled() {
+        open(1);
+        assertFalse(enabled(R.id.RollImageButton));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.MenuImageButton).getVisibility());
+        message("START:5000");
+        assertEquals(R.drawable.gm_5000, face(R.id.GoalImageView));
+        roll("115234");
+        assertEquals(6, count(UPPER));
+        message("KEEP:1");
+        assertEquals(100, turnScore());
+        assertTrue(shown(LOWER[0]));
+        message("RETURN:");
+        assertEquals(0, turnScore());
+        assertEquals(0, count(LOWER));
+        message("KEEP:6");
+        message("SCORE:50");
+        assertEquals(50, number(R.id.Player1ScoreTextView));
+        message("LOSE:");
+        EndGameDialog end = (EndGameDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.winner_computer), ((TextView) end.findViewById(R.id.BragTextView)).getText().toString());
+    }
 }
