@@ -415,4 +415,102 @@ public class PlayTest {
         EndGameDialog end = (EndGameDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.winner_computer), ((TextView) end.findViewById(R.id.BragTextView)).getText().toString());
     }
+
+    /** Keeps the given dice of a fresh roll and returns the turn score, then hands the dice back. */
+    int score(String dice, int... positions) {
+        roll(dice);
+        keep(positions);
+        int score = turnScore();
+        tap(LOWER[0]);
+        return score;
+    }
+
+    @Test
+    public void scoringCombinationsAndGroupMoves() {
+        open(0);
+        assertEquals(1500, score("123456", 2)); // a straight moves whole
+        assertEquals(750, score("223344", 1)); // three pairs
+        assertEquals(750, score("222233", 5)); // four of a kind and a pair
+        assertEquals(2100, score("111155", 4, 5, 6)); // the third or later 1 takes the run before it
+        assertEquals(1300, score("144444", 6, 1)); // five of a kind and a 1
+        assertEquals(600, score("133336", 2)); // any die of four takes the group
+        assertEquals(100, score("111234", 1)); // the first 1 alone is a single
+        assertEquals(4000, score("111111", 6));
+        assertEquals(0, score("223346", 1, 3));
+    }
+
+    @Test
+    public void dividersKeepEachRollsDiceApart() {
+        open(0);
+        roll("222346");
+        assertEquals(3, count(HINTS));
+        keep(1);
+        assertEquals(200, turnScore());
+        roll("115");
+        assertTrue(shown(DIVIDERS[2]));
+        keep(4, 5);
+        assertEquals(400, turnScore()); // 1 1 after the divider are two singles, not part of a triple
+        roll("1");
+        keep(6);
+        assertEquals(500, turnScore()); // three 1s across three rolls are three singles
+        assertTrue(shown(DIVIDERS[4]));
+        roll("223346"); // all six kept: six dice again, and this roll farkles
+        assertTrue(shown(R.id.Marker2ImageView));
+        assertEquals(0, number(R.id.Player1ScoreTextView));
+    }
+
+    static AiProfile profile(boolean selectAllScoring, boolean allowTripleThrees, boolean respectBreakIn) {
+        return new AiProfile(0, 0, 0, 0, new int[6], new int[9], new int[3], 0, 1, selectAllScoring,
+                false, false, false, false, allowTripleThrees, respectBreakIn, false, 0);
+    }
+
+    @Test
+    public void computerDecidesWhetherToRollOn() {
+        prefs().putString("BREAK_IN_SCORE", "500").commit();
+        open(0);
+        BasePlayActivity play = activity;
+        AiProfile plain = profile(false, true, false);
+        roll("111234");
+        keep(1);
+        assertTrue(play.isWorthRolling(plain, -1000)); // below the break-in it must roll on
+        keep(3);
+        assertEquals(1000, turnScore());
+        assertFalse(play.isWorthRolling(plain, -1));
+        assertTrue(play.isWorthRolling(plain, 0));
+        assertFalse(play.isWorthRolling(profile(false, true, true), 1000)); // broken in now: it stops
+        AiProfile cautious = new AiProfile(0, 0, 0, 0, new int[] { 0, 0, -100, 0, 0, 0 }, new int[9], new int[3], 0, 1,
+                false, false, false, false, false, true, false, false, 0);
+        assertFalse(play.isWorthRolling(cautious, 99)); // -100 with three dice left
+        assertTrue(play.isWorthRolling(cautious, 100));
+    }
+
+    @Test
+    public void computerChoosesDiceByItsProfile() {
+        open(0);
+        BasePlayActivity play = activity;
+        roll("115234");
+        play.chooseDice(profile(true, true, false), 0);
+        settle();
+        assertEquals(250, turnScore()); // every scoring die
+        tap(LOWER[0]);
+        roll("155234");
+        play.chooseDice(profile(false, true, false), 1000);
+        settle();
+        assertEquals(100, turnScore()); // one die, to roll on
+        tap(LOWER[0]);
+        roll("155234");
+        play.chooseDice(profile(false, true, false), -1000);
+        settle();
+        assertEquals(200, turnScore()); // all scoring dice, to bank
+        tap(LOWER[0]);
+        roll("133346");
+        play.chooseDice(profile(false, false, false), 1000);
+        settle();
+        assertEquals(100, turnScore()); // no triple threes for this profile
+        tap(LOWER[0]);
+        roll("133346");
+        play.chooseDice(profile(false, true, false), 1000);
+        settle();
+        assertEquals(300, turnScore());
+    }
 }
