@@ -8,11 +8,6 @@ import android.widget.Button;
 /** Plain button labelled "Sign in". */
 public class SignInButton extends Button {
 
-    public SignInButton(Context context) {
-        super(context);
-        setText("Sign in");
-    }
-
     public SignInButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Sign in");
