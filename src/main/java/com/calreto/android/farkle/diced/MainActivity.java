@@ -75,7 +75,7 @@ public class MainActivity extends BaseGameActivity {
     };	
 	
     /**
-     * Stops a MediaPlayer object that is currently playing.
+     * Halts a MediaPlayer object that is currently playing and rewinds it, so playSound can start it again.
      * @param mplayer MediaPlayer
      */
 	private void stopSound(MediaPlayer mplayer) {
@@ -83,7 +83,8 @@ public class MainActivity extends BaseGameActivity {
 	    // skipped here and in playSound.
 	    if (mplayer != null) {
 	    	if (mplayer.isPlaying()) { 
-	    		mplayer.stop(); 
+	    		mplayer.pause(); 
+	    		mplayer.seekTo(0);
 	    	}
 	    }
 	}
@@ -125,8 +126,8 @@ public class MainActivity extends BaseGameActivity {
 	@Override
 	protected void onActivityResult(int theRequest, int theResponse, Intent theData) {
 		super.onActivityResult(theRequest, theResponse, theData);
-		// Hide the sign-in button if the user is not signed in.
-		if (!getApiClient().isConnected()) { 
+		// Hide the sign-in button if the user is signed in.
+		if (getApiClient().isConnected()) { 
 	    	findViewById(R.id.SignInButton).setVisibility(View.GONE);
 		}
 		// Rebuilds the menu so onPrepareOptionsMenu reads the connection state again and titles
@@ -411,6 +412,8 @@ public class MainActivity extends BaseGameActivity {
 		    	starterLoopPlayer.pause();
 		    }
     	}
+    	// No flights while away; onResume schedules them again.
+    	handler.removeCallbacks(animationRunnable);
     	batImageView.clearAnimation();
     	witchImageView.clearAnimation();
     }
@@ -484,6 +487,17 @@ public class MainActivity extends BaseGameActivity {
 	    stopSound(witchFlyingPlayer);
 	    stopSound(witchLaughingPlayer);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The effect players last as long as the activity.
+		for (MediaPlayer mplayer : new MediaPlayer[] {batFlyingPlayer, batScreechPlayer, witchFlyingPlayer, witchLaughingPlayer}) {
+			if (mplayer != null) {
+				mplayer.release();
+			}
+		}
 	}
 
 	/** 
