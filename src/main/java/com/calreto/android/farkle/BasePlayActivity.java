@@ -355,7 +355,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			unlockAchievement("CgkI0cTItf0KEAIQBw", true);
 		else if(scoreDelta >= 1200 && scoreDelta < 1800)
 			unlockAchievement("CgkI0cTItf0KEAIQCA", true);
-		else if(scoreDelta >= 1800 && scoreDelta < 2300)
+		else if(scoreDelta >= 1800 && scoreDelta < 2400)
 			unlockAchievement("CgkI0cTItf0KEAIQCQ", true);
 		else if(scoreDelta >= 2400 && scoreDelta < 3000)
 			unlockAchievement("CgkI0cTItf0KEAIQCg", true);
@@ -1054,9 +1054,9 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 	
 	public void setTurnState(int locked)
 	{
-		// A value of 1 unlocks the turn and enables both buttons; any other value locks it and
-		// disables them.
-		turnLocked = (locked != 1);
+		// A value of 1 locks the turn and disables both buttons; any other value unlocks it and
+		// enables them.
+		turnLocked = (locked == 1);
 		
 		rollButton.setEnabled(turnLocked == false);
 		passButton.setEnabled(turnLocked == false);
@@ -1604,6 +1604,12 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			moveDiceUpSound.release();
 		if(moveDiceDownSound != null)
 			moveDiceDownSound.release();
+		if(rollingFarkleSound != null)
+			rollingFarkleSound.release();
+		if(humanWinsSound != null)
+			humanWinsSound.release();
+		if(humanLosesSound != null)
+			humanLosesSound.release();
 	}
 	
 // Handles selection of options menu items.
