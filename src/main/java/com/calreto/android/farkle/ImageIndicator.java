@@ -19,6 +19,10 @@ public class ImageIndicator {
 		shown = false;
 	}
 
+	/**
+	 * Marks the die as hinted either way; the argument only says whether the view shows it. With
+	 * hints off, hasHint and the computer player still read the mark.
+	 */
 	public void setShown(boolean shown) {
 		this.shown = true;
 		this.view.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
