@@ -143,7 +143,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		{
 			// The penalty is subtracted as negative points, so addTurnScore skips the stats and
 			// achievement updates, which require points > 0.
-			onScoreBanked(0);
+			showScores(0);
 			diceHand.setScore(0);
 			addTurnScore(-farklePenalty);
 			players.resetFarkles(players.getActivePlayerIndex());
@@ -198,7 +198,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		public void run()
 		{
 			chooseDice(players.profiles[selectedDieIndex], selectedDieValue);
-			onScoreBanked(diceHand.calculateScore());
+			showScores(diceHand.calculateScore());
 
 			handler.postDelayed(decideRunnable, getTurnDelay());
 		}
@@ -211,7 +211,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		public void run()
 		{
 			// Refreshes button state before the AI decides.
-			onGameOver();
+			updateButtons();
 			if (isWorthRolling(players.profiles[selectedDieIndex],
 					selectedDieValue))
 				scheduleRoll(getTurnDelay());
@@ -324,7 +324,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			players.setPlayerName(1, name);
 			players.setAi(1, false);
 			rollButton.setEnabled(true);
-        	onMessage("START:" + playToScore);
+        	sendMessage("START:" + playToScore);
 		}
 		else {
 			String otherParticipant = room.getCreatorId();
@@ -508,7 +508,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 
 	private void prepareTurn() {
 		diceHand.reset();
-		onScoreBanked(0);
+		showScores(0);
 		diceHand.setScore(0);
 		
 		// A turn always starts with pass disabled. Roll is enabled only for a local human; AI
@@ -545,7 +545,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			String result = "";
 			for(Integer die : iter)
 				result += die;
-			onMessage("ROLL:" + result);
+			sendMessage("ROLL:" + result);
 		}
 	}
 	
@@ -733,7 +733,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		else if(payload.startsWith("KEEP:")) {
 			int die = Integer.parseInt(payload.substring("KEEP:".length()));
 			if(diceHand.keepDie(die)) {
-				onGameOver();
+				updateButtons();
 				onDiceMoved(true);
 			}
 		}
@@ -741,7 +741,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			onDiceMoved(false);
 			diceHand.returnDice();
 			disableButtons();
-			onScoreBanked(diceHand.calculateScore());
+			showScores(diceHand.calculateScore());
 		}
 		else if(payload.startsWith("LOSE:")) {
 			showResultDialog(1);
@@ -1006,7 +1006,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 
 	// Updates the score displays with the given turn score.
 	@Override
-	public void onScoreBanked(int points) {
+	public void showScores(int points) {
 		playerScoreView.setText("" + players.getScore(players.getActivePlayerIndex()));
 		currentScoreView.setText("" + points);
 		// For example, 4200 banked and 350 this turn show a total of 4550.
@@ -1039,7 +1039,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 
 	// Sends a move to the other participants.
 	@Override
-	public void onMessage(String message) {
+	public void sendMessage(String message) {
   		Log.i("PlayActivity", "makeMove=" + message);
   		byte[] messageData = message.getBytes();
   		
@@ -1119,7 +1119,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 				handler.removeCallbacks(rollRunnable);
 				handler.removeCallbacks(bankRunnable);
 
-				onRollFinished();
+				onNewGame();
 			}
 		});
 
@@ -1130,7 +1130,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			imbtnBrag.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					onTurnChanged(score);
+					shareWin(score);
 					unlockAchievement("CgkI0cTItf0KEAIQEA", false);
 				}
 
@@ -1263,7 +1263,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		// applied 500 ms later by farkleRunnable, which also clears the streak.
 		if(players.getFarkleCount(players.getActivePlayerIndex()) == 2) {
 			players.addFarkle(players.getActivePlayerIndex());
-			onScoreBanked(farklePenalty);
+			showScores(farklePenalty);
 			handler.postDelayed(farkleRunnable, 500L);
 		}
 		else {
@@ -1276,7 +1276,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 
 	// Enables the roll and pass buttons according to the current turn.
 	@Override
-	public void onGameOver() {
+	public void updateButtons() {
 		if(players.isAi(players.getActivePlayerIndex()))
 			rollButton.setEnabled(false);
 		else if(gameMode == 1 && players.getActivePlayerIndex() == 1)
@@ -1487,7 +1487,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 				hasPlayed = true;
 
 				if(gameMode == 1 && players.getActivePlayerIndex() == 0) {
-					onMessage("SCORE:" + players.getScore(0));
+					sendMessage("SCORE:" + players.getScore(0));
 				}
 			}
 
@@ -1551,7 +1551,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			@Override
 			public void onClick(View v)
 			{
-				onTurnEnded();
+				shareGame();
 				unlockAchievement("CgkI0cTItf0KEAIQEA", false);
 			}
 
@@ -1701,7 +1701,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			players.selectPlayer(gameState.turnScore);
 
 			diceHand.restoreState(gameState.dice);
-			onScoreBanked(diceHand.calculateScore());
+			showScores(diceHand.calculateScore());
 
 			// Save always writes 2015, so a restored board reenables the roll button.
 			rollButton.setEnabled((gameState.rollCount == 2015));

@@ -141,7 +141,7 @@ public class DiceController {
             	start.hide();
             	end.show();
             	start.stopAnimation();
-            	listener.onScoreBanked(calculateScore());
+            	listener.showScores(calculateScore());
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -162,11 +162,11 @@ public class DiceController {
                 if (!inputLocked) {
                     boolean keep = keepDie(position);
                     if (keep) {
-                        listener.onGameOver();
+                        listener.updateButtons();
                         listener.onDiceMoved(true);
                         // tell the other player in a network game
                         if (listener.getGameMode() == 1) {
-                            listener.onMessage("KEEP:" + position);
+                            listener.sendMessage("KEEP:" + position);
                         }
                     }
                 }
@@ -186,10 +186,10 @@ public class DiceController {
                     listener.onDiceMoved(false);
                     returnDice();
                     listener.disableButtons();
-                    listener.onScoreBanked(calculateScore());
+                    listener.showScores(calculateScore());
                     // tell the other player in a network game
                     if (listener.getGameMode() == 1) {
-                        listener.onMessage("RETURN:");
+                        listener.sendMessage("RETURN:");
                     }
                 }
             }

@@ -5,16 +5,16 @@ package com.calreto.android.farkle;
  * finishes.
  */
 public interface GameListener {
-	public void onTurnChanged(int playerNum);
+	public void shareWin(int score);
 	public void onDiceMoved(boolean kept);
-	public void onTurnEnded();
-	public void onScoreBanked(int score);
-	public void onMessage(String msg);
+	public void shareGame();
+	public void showScores(int turnScore);
+	public void sendMessage(String msg);
 	public void onDiceRolled(int diceCount);
-	public void onRollFinished();
+	public void onNewGame();
 	public void onAnimationsDone();
 	public void onFarkle();
-	public void onGameOver();
+	public void updateButtons();
 	public void disableButtons();
 	public int getGameMode();
 }

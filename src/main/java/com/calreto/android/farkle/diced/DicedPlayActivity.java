@@ -21,23 +21,23 @@ public class DicedPlayActivity extends BasePlayActivity {
 	/**
 	 * Builds the "won" message with the given score and passes it on for sharing.
 	 * 
-	 * @see com.calreto.android.farkle.BasePlayActivity#onTurnChanged(int)
+	 * @see com.calreto.android.farkle.BasePlayActivity#shareWin(int)
 	 */
 	@Override
-	public void onTurnChanged(int score) {
+	public void shareWin(int score) {
 		// The score sits between two string resources with one space before it and none after; a
 		// score of 10000 gives won1 + " 10000" + won2.
-		parseDice(getString(R.string.social_message_won1) + ' ' + score + getString(R.string.social_message_won2));
+		share(getString(R.string.social_message_won1) + ' ' + score + getString(R.string.social_message_won2));
 	}
 
 	/**
 	 * Builds the message shown during a game and passes it on for sharing.
 	 * 
-	 * @see com.calreto.android.farkle.BasePlayActivity#onTurnEnded()
+	 * @see com.calreto.android.farkle.BasePlayActivity#shareGame()
 	 */
 	@Override
-	public void onTurnEnded() {
-    	parseDice(getString(R.string.social_message_during));
+	public void shareGame() {
+    	share(getString(R.string.social_message_during));
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class DicedPlayActivity extends BasePlayActivity {
 	 * 
 	 * @param theCaption the message built by the caller (not included in the shared text).
 	 */
-	public void parseDice(String theCaption) {        
+	public void share(String theCaption) {        
 		// ACTION_SEND behind a chooser lets the user pick any app that accepts plain text. Apps
 		// that ignore a subject, unlike e-mail, drop EXTRA_SUBJECT.
 		Intent i = new Intent(Intent.ACTION_SEND);
@@ -59,12 +59,12 @@ public class DicedPlayActivity extends BasePlayActivity {
 	/**
 	 * Shows the interstitial advertisement if it has finished loading.
 	 * 
-	 * @see com.calreto.android.farkle.BasePlayActivity#onRollFinished()
+	 * @see com.calreto.android.farkle.BasePlayActivity#onNewGame()
 	 */
 	@Override
-    public void onRollFinished() {
+    public void onNewGame() {
 		// The ad loads asynchronously after onCreate, so show() runs only once loading has
-		// finished. Until then the roll ends with no ad.
+		// finished. Until then a new game starts with no ad.
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
@@ -99,7 +99,7 @@ public class DicedPlayActivity extends BasePlayActivity {
 	    
 	    // load a full-screen ad.
 	    AdRequest adRequest2 = new AdRequest.Builder().build();
-	    // This is the only load request; onRollFinished shows the ad once it is ready.
+	    // This is the only load request; onNewGame shows the ad once it is ready.
 	    interstitialAd.loadAd(adRequest2);
     }
 }
