@@ -106,7 +106,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		{
 			// Banking marks the player as broken in and clears the farkle streak. The achievement
 			// bands are 8 or 9 rolls and 10 or more; turnNumber counts non-farkle rolls this turn.
-			players.markFinished(players.getActivePlayerIndex());
+			players.markBrokenIn(players.getActivePlayerIndex());
 			addTurnScore(diceHand.calculateScore());			
 			players.resetFarkles(players.getActivePlayerIndex());
 			
@@ -1268,7 +1268,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		}
 		else {
 			// Farkles before the player has broken in are not counted toward the streak.
-			if(players.isFinished(players.getActivePlayerIndex()))
+			if(players.isBrokenIn(players.getActivePlayerIndex()))
 				players.addFarkle(players.getActivePlayerIndex());
 			scheduleTurnEnd(0);
 		}
@@ -1290,10 +1290,10 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		if(mustRoll && diceHand.allDiceKept()) {
 			passButton.setEnabled(false);
 		}
-		else if(players.isFinished(players.getActivePlayerIndex()) || diceHand.calculateScore() >= breakInScore) {
+		else if(players.isBrokenIn(players.getActivePlayerIndex()) || diceHand.calculateScore() >= breakInScore) {
 			// Reaching the break-in score here marks the player as broken in for the rest of the
 			// game.
-			players.markFinished(players.getActivePlayerIndex());
+			players.markBrokenIn(players.getActivePlayerIndex());
 			if(bestBankedScore == 0 || diceHand.calculateScore() + players.getScore(players.getActivePlayerIndex()) > bestBankedScore) {
 				if(players.isAi(players.getActivePlayerIndex()))
 					passButton.setEnabled(false);
@@ -1674,7 +1674,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 					players.addFarkle(i);
 
 				if (gameState.keptDice[i])
-					players.markFinished(i);
+					players.markBrokenIn(i);
 			}
 
 			// Find the leading player, starting after the active one.
@@ -1721,7 +1721,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Slot mapping shared with onRestoreInstanceState: dieValues holds scores, dieFaces farkle
-		// counts, keptDice finished flags, turnScore the active index, rollCount the marker 2015,
+		// counts, keptDice broken-in flags, turnScore the active index, rollCount the marker 2015,
 		// farkled hasPlayed, and turnIndex gameMode. Both methods must change together.
 		TurnState gameState = new TurnState();
 
@@ -1734,7 +1734,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			for (i = 0; i < players.getPlayerCount(); i++) {
 				gameState.dieValues[i] = players.getScore(i);
 				gameState.dieFaces[i] = players.getFarkleCount(i);
-				gameState.keptDice[i] = players.isFinished(i);
+				gameState.keptDice[i] = players.isBrokenIn(i);
 
 				if (gameState.dieValues[i] >= playToScore
 						&& players.getScore(i) > bestBankedScore)

@@ -309,19 +309,19 @@ public class PlayerManager {
 		// Seat 2 defaults to computer control; seats 3 and 4 default to human. A computer name
 		// replaces any typed name.
 		if ( prefs.getBoolean("PLAYER_2_AI", true) ){ 
-			players[1].setSelected(true);
+			players[1].setAi(true);
 			int p2rank = Integer.parseInt(prefs.getString("PLAYER_2_AI_NAME", "0"));
 			players[1].setRank(p2rank);
 			players[1].setName(cp_names[p2rank]);
 		}
 		if ( prefs.getBoolean("PLAYER_3_AI", false) ){ 
-			players[2].setSelected(true);
+			players[2].setAi(true);
 			int p3rank = Integer.parseInt(prefs.getString("PLAYER_3_AI_NAME", "0"));
 			players[2].setRank(p3rank);
 			players[2].setName(cp_names[p3rank]);
 		}
 		if ( prefs.getBoolean("PLAYER_4_AI", false) ){ 
-			players[3].setSelected(true);
+			players[3].setAi(true);
 			int p4rank = Integer.parseInt(prefs.getString("PLAYER_4_AI_NAME", "0"));
 			players[3].setRank(p4rank);
 			players[3].setName(cp_names[p4rank]);
@@ -364,7 +364,7 @@ public class PlayerManager {
 	}
 	
 	public void setAi(int i, boolean b) {
-		players[i].setSelected(b);
+		players[i].setAi(b);
 	}
 
 	public int getActivePlayerIndex() {
@@ -435,12 +435,12 @@ public class PlayerManager {
 		players[player].addFarkle();
 	}
 	
-	public boolean isFinished(int player){
-		return players[player].isFinished();
+	public boolean isBrokenIn(int player){
+		return players[player].isBrokenIn();
 	}
 	
-	public void markFinished(int player) {
-		players[player].markFinished();
+	public void markBrokenIn(int player) {
+		players[player].markBrokenIn();
 	}
 
 	public int getScore(int player) {
@@ -467,7 +467,7 @@ public class PlayerManager {
 	}
 
 	public boolean isAi(int player) {
-		return players[player].isSelected();
+		return players[player].isAi();
 	}
 
 	public int getRank(int player) {

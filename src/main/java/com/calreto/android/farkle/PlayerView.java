@@ -76,9 +76,9 @@ public class PlayerView {
     private TextView scoreView;
     private String name;
     private int score;
-    private boolean selected;
+    private boolean ai;
     private int rank;
-    private boolean finished;
+    private boolean brokenIn;
     private int inactiveColor;
 
     /*
@@ -107,9 +107,9 @@ public class PlayerView {
         nameView.setTypeface(Typeface.DEFAULT);
         scoreView = ((TextView) layout.findViewById(scoreIds[playerIndex]));
         scoreView.setTypeface(Typeface.DEFAULT);
-        selected = false;
+        ai = false;
         rank = -1;
-        finished = false;
+        brokenIn = false;
         // Needs scoreView assigned first.
         setScore(0);
         inactiveColor = activity.getResources().getColor(R.color.Player_Inactive);
@@ -133,8 +133,8 @@ public class PlayerView {
     /**
      * PlayerManager uses this flag to mark computer-controlled seats.
      */
-    public void setSelected(boolean checked) {
-        selected = checked;
+    public void setAi(boolean ai) {
+        this.ai = ai;
     }
 
     /**
@@ -152,12 +152,12 @@ public class PlayerView {
         scoreView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isAi() {
+        return ai;
     }
 
-    public void markFinished() {
-        finished = true;
+    public void markBrokenIn() {
+        brokenIn = true;
     }
 
     public void setMarkerVisible(boolean shown) {
@@ -186,8 +186,8 @@ public class PlayerView {
         }
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isBrokenIn() {
+        return brokenIn;
     }
 
     public int getScore() {
