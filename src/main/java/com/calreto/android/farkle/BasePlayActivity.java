@@ -54,7 +54,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 // Tracks the players, their scores and farkles.
 	private PlayerManager players;
 	private boolean turnLocked;
-	private int turnNumber;
+	private int rollsThisTurn;
 	private Room room;
 	private String myParticipantId;
 // points taken away on the third farkle in a row
@@ -78,8 +78,8 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 	private MediaPlayer rollingFarkleSound;
 	private MediaPlayer humanWinsSound;
 	private MediaPlayer humanLosesSound;
-	private int selectedDieIndex;
-	private int selectedDieValue;
+	private int aiProfileIndex;
+	private int aiRangeValue;
 	public int gameMode;
 	
 	AchievementBuffer achievements;
@@ -105,14 +105,14 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		public void run()
 		{
 			// Banking marks the player as broken in and clears the farkle streak. The achievement
-			// bands are 8 or 9 rolls and 10 or more; turnNumber counts non-farkle rolls this turn.
+			// bands are 8 or 9 rolls and 10 or more; rollsThisTurn counts only non-farkle rolls.
 			players.markBrokenIn(players.getActivePlayerIndex());
 			addTurnScore(diceHand.calculateScore());			
 			players.resetFarkles(players.getActivePlayerIndex());
 			
-			if(turnNumber > 7 && turnNumber < 10)
+			if(rollsThisTurn > 7 && rollsThisTurn < 10)
 				unlockAchievement("CgkI0cTItf0KEAIQDA", true);
-			else if(turnNumber >= 10)
+			else if(rollsThisTurn >= 10)
 				unlockAchievement("CgkI0cTItf0KEAIQDQ", true);
 			
 			rollButton.setEnabled(false);
@@ -197,7 +197,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		@Override
 		public void run()
 		{
-			chooseDice(players.profiles[selectedDieIndex], selectedDieValue);
+			chooseDice(players.profiles[aiProfileIndex], aiRangeValue);
 			showScores(diceHand.calculateScore());
 
 			handler.postDelayed(decideRunnable, getTurnDelay());
@@ -212,8 +212,8 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		{
 			// Refreshes button state before the AI decides.
 			updateButtons();
-			if (isWorthRolling(players.profiles[selectedDieIndex],
-					selectedDieValue))
+			if (isWorthRolling(players.profiles[aiProfileIndex],
+					aiRangeValue))
 				scheduleRoll(getTurnDelay());
 			else
 				scheduleBank(getTurnDelay());
@@ -432,14 +432,14 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 
 		case 2030:
 			// The AI profile is chosen by the active player's rank, not by the player's index.
-			selectedDieIndex = players.getRank(players.getActivePlayerIndex());
+			aiProfileIndex = players.getRank(players.getActivePlayerIndex());
 			// Draws the AI's range value. nextInt(spread + |rollOffset|) + rollOffset; for
 			// example, spread 10 and offset -4 give nextInt(14) - 4, a value from -4 to 9. The
 			// bound must be positive or nextInt throws.
 			int value = random
-					.nextInt(players.profiles[selectedDieIndex].spread
-							+ Math.abs(players.profiles[selectedDieIndex].rollOffset));
-			selectedDieValue = value + (players.profiles[selectedDieIndex].rollOffset);
+					.nextInt(players.profiles[aiProfileIndex].spread
+							+ Math.abs(players.profiles[aiProfileIndex].rollOffset));
+			aiRangeValue = value + (players.profiles[aiProfileIndex].rollOffset);
 
 			handler.postDelayed(pickRunnable, getTurnDelay());
 			break;
@@ -469,7 +469,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 	
 // Loads preferences from storage and matches the current state.
 	private void loadPreferences() {
-		final String KEY_TRIPLE_THREES = "THREE_PAIRS_SCORE";
+		final String KEY_THREE_PAIRS = "THREE_PAIRS_SCORE";
 		final String KEY_STRAIGHT = "STRAIGHT_SCORE";
 		final String KEY_THREE_ACES = "THREE_ACES_SCORE";
 		final String KEY_TRIPLE_FARKLE = "TRIPLE_FARKLE";
@@ -484,7 +484,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		
         // Rule values are stored as strings, and a non-numeric value makes parseInt throw. The
         // fallbacks match resetDefaults().
-        diceHand.bonusScore = Integer.parseInt(prefs.getString(KEY_TRIPLE_THREES, "750"));		
+        diceHand.bonusScore = Integer.parseInt(prefs.getString(KEY_THREE_PAIRS, "750"));		
         diceHand.straightBonus = Integer.parseInt(prefs.getString(KEY_STRAIGHT, "1500"));
         farklePenalty = Integer.parseInt(prefs.getString(KEY_TRIPLE_FARKLE, "1000"));
         diceHand.ruleSet = Integer.parseInt(prefs.getString(KEY_THREE_ACES, "1000"));
@@ -525,7 +525,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 			passButton.setEnabled(false);
 			rollButton.setEnabled(true);
 		}
-		turnNumber = 0;
+		rollsThisTurn = 0;
 	}
 
 // Runs the actual roll, sometimes on a delayed basis.
@@ -918,10 +918,10 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		// Once someone has banked past the goal (bestBankedScore is not 0), a turn total that only
 		// ties or trails that score cannot win. The else branch below then forces keepRolling to
 		// true, and so do a total under breakInScore and cantFarkleYet.
-		final boolean nophurFromBankedScore = bestBankedScore != 0 && turnScore <= bestBankedScore;
+		final boolean cannotBeatBankedScore = bestBankedScore != 0 && turnScore <= bestBankedScore;
 		final boolean cantFarkleYet = mustRoll && diceHand.allDiceKept();
 
-		if (turnScore >= breakInScore && !nophurFromBankedScore && !cantFarkleYet) {
+		if (turnScore >= breakInScore && !cannotBeatBankedScore && !cantFarkleYet) {
 			// Stops as soon as a player with nothing banked yet has met the break-in on this turn.
 			// turnScore - potentialScore is the banked score, so it is 0 only before the first
 			// bank.
@@ -1243,7 +1243,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 	}
 
 	void advanceTurn() {
-		turnNumber++;
+		rollsThisTurn++;
 
 		// The computer player picks its dice after a delay.
 		if (players.isAi(players.getActivePlayerIndex())) {
@@ -1502,7 +1502,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		turnLocked = false;
 		diceHand.inputLocked = false;
 		skipSave = false;
-		turnNumber = 0;
+		rollsThisTurn = 0;
 
 		loadPreferences();
 		prepareTurn();
