@@ -245,10 +245,10 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 	private void resetDefaults() {
 		// Same values as the loadPreferences() fallbacks. Local preferences are overwritten for
 		// the room game.
-		diceHand.bonusScore = 750;
+		diceHand.threePairsScore = 750;
 		diceHand.straightBonus = 1500;
 		farklePenalty = 1000;
-		diceHand.ruleSet = 1000;
+		diceHand.threeAcesScore = 1000;
 		mustRoll = false;
 		breakInScore = 0;
 		playToScore = 10000;
@@ -484,10 +484,10 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		
         // Rule values are stored as strings, and a non-numeric value makes parseInt throw. The
         // fallbacks match resetDefaults().
-        diceHand.bonusScore = Integer.parseInt(prefs.getString(KEY_THREE_PAIRS, "750"));		
+        diceHand.threePairsScore = Integer.parseInt(prefs.getString(KEY_THREE_PAIRS, "750"));		
         diceHand.straightBonus = Integer.parseInt(prefs.getString(KEY_STRAIGHT, "1500"));
         farklePenalty = Integer.parseInt(prefs.getString(KEY_TRIPLE_FARKLE, "1000"));
-        diceHand.ruleSet = Integer.parseInt(prefs.getString(KEY_THREE_ACES, "1000"));
+        diceHand.threeAcesScore = Integer.parseInt(prefs.getString(KEY_THREE_ACES, "1000"));
         mustRoll = prefs.getBoolean(KEY_MUST_ROLL, false);
         breakInScore = Integer.parseInt(prefs.getString(KEY_BREAK_IN_SCORE, "0"));
 		playToScore = Integer.parseInt(prefs.getString(KEY_PLAY_TO, "10000"));

@@ -68,8 +68,8 @@ public class DiceController {
 	private int score;
 	private boolean hintsEnabled;
 	public boolean inputLocked;
-	public int ruleSet;
-	public int bonusScore;
+	public int threeAcesScore;
+	public int threePairsScore;
 	public int straightBonus;
 	private boolean allowGroups;
 	private float scale;
@@ -403,11 +403,11 @@ public class DiceController {
 			}
 		}
 		boolean found3PairsOr6InARow = false;
-        // Three 1s count as this many hundreds: 3 normally, 10 when ruleSet is 1000. Six 1s then
-        // give 400*3 = 1200 or 400*10 = 4000.
-        int freeRollSingle = 3;
-        if (ruleSet == 1000) {
-            freeRollSingle = 10;
+        // Three 1s count as this many hundreds: 3 normally, 10 when threeAcesScore is 1000. Six 1s
+        // then give 400*3 = 1200 or 400*10 = 4000.
+        int aceValue = 3;
+        if (threeAcesScore == 1000) {
+            aceValue = 10;
         }
 		// Patterns are tested by position, so only an ascending arrangement such as 1,1,1,1,5,5
 		// matches. The same dice kept in another order fall through to group scoring.
@@ -419,7 +419,7 @@ public class DiceController {
                     && (lowerDiceViews[4].faceValue == 1)
                     && (lowerDiceViews[5].faceValue == 1)) {
                 found3PairsOr6InARow = true;
-                result += 400 * freeRollSingle;
+                result += 400 * aceValue;
             }		
 			// test six sixes
 			else if ((lowerDiceViews[0].faceValue == 6)
@@ -479,8 +479,8 @@ public class DiceController {
 					&& (lowerDiceViews[4].faceValue == 5)
 					&& (lowerDiceViews[5].faceValue == 5)) {
 				found3PairsOr6InARow = true;
-				// Four 1s and two 5s score 200*3 + 100 = 700, or 2100 when freeRollSingle is 10.
-				result += 200 * freeRollSingle;
+				// Four 1s and two 5s score 200*3 + 100 = 700, or 2100 when aceValue is 10.
+				result += 200 * aceValue;
 				result += 100;
 			} else if ((lowerDiceViews[0].faceValue == 1)
 					&& (lowerDiceViews[1].faceValue == 1)
@@ -498,7 +498,7 @@ public class DiceController {
 				found3PairsOr6InARow = true;
 				int value = lowerDiceViews[1].faceValue;
 				if (value == 1) {
-					value = freeRollSingle;
+					value = aceValue;
 				}
 				// Five of a kind plus a 1 or 5, e.g. 1,4,4,4,4,4 gives 100*3*4 + 100 = 1300.
 				result += 100 * 3 * value;
@@ -515,7 +515,7 @@ public class DiceController {
 				found3PairsOr6InARow = true;
 				int value = lowerDiceViews[1].faceValue;
 				if (value == 1) {
-					value = freeRollSingle;
+					value = aceValue;
 				}
 				result += 100 * 3 * value;
 				if (lowerDiceViews[5].faceValue == 1) {
@@ -530,21 +530,21 @@ public class DiceController {
 					&& (lowerDiceViews[1].faceValue != lowerDiceViews[2].faceValue)
 					&& (lowerDiceViews[3].faceValue != lowerDiceViews[4].faceValue)) {
 					found3PairsOr6InARow = true;
-					result += bonusScore;
+					result += threePairsScore;
 			} else if ((lowerDiceViews[0].faceValue == lowerDiceViews[1].faceValue) &&
 					(lowerDiceViews[1].faceValue == lowerDiceViews[2].faceValue) &&
 					(lowerDiceViews[2].faceValue == lowerDiceViews[3].faceValue) &&
 					hasBonus() &&
 					(lowerDiceViews[4].faceValue != 5) && (lowerDiceViews[5].faceValue != 5)) {
 				found3PairsOr6InARow = true;
-				result += bonusScore;
+				result += threePairsScore;
 			} else if ((lowerDiceViews[2].faceValue == lowerDiceViews[3].faceValue) &&
 					(lowerDiceViews[3].faceValue == lowerDiceViews[4].faceValue) &&
 					(lowerDiceViews[4].faceValue == lowerDiceViews[5].faceValue) &&
 					hasBonus() &&
 					(lowerDiceViews[0].faceValue != 1) && (lowerDiceViews[1].faceValue != 1)) {
 				found3PairsOr6InARow = true;
-				result += bonusScore;
+				result += threePairsScore;
 			} else if ((lowerDiceViews[0].faceValue == 1) && (lowerDiceViews[1].faceValue == 2)
 					&& (lowerDiceViews[2].faceValue == 3)
 					&& (lowerDiceViews[3].faceValue == 4)
@@ -554,16 +554,16 @@ public class DiceController {
 				result += straightBonus;
 			}
 		}
-		// Reached for partial keeps and for six dice matching no pattern. def walks one segment
+		// Reached for partial keeps and for six dice matching no pattern. The loop walks one segment
 		// per divider plus the dice after the last one.
 		if (!found3PairsOr6InARow) {
 			int i = 0;
-			for (int def = 0; (i < kDieCount) && (def <= shownDividers.size()); def++) {
+			for (int segment = 0; (i < kDieCount) && (segment <= shownDividers.size()); segment++) {
 				int j = i;
 				// Extends j to the last die of this segment, i.e. dice left of the current
 				// divider, or all remaining dice after the last divider.
 				while ((j < kDieCount - 1) && (lowerDiceViews[j + 1].visible)
-						&& ((def >= shownDividers.size()) || (shownDividers.size() > 0 && lowerDiceViews[j + 1].getX() <= shownDividers.get(def).getLeft()))) {
+						&& ((segment >= shownDividers.size()) || (shownDividers.size() > 0 && lowerDiceViews[j + 1].getX() <= shownDividers.get(segment).getLeft()))) {
 					j++;
 				}
 				while (i <= j) {
@@ -576,7 +576,7 @@ public class DiceController {
 							&& (lowerDiceViews[i].faceValue == lowerDiceViews[i + 4].faceValue)) {
 						int value = lowerDiceViews[i].faceValue;
 						if (value == 1) {
-							value = freeRollSingle;
+							value = aceValue;
 						}
 						result += 300 * value;
 						i += 5;
@@ -586,7 +586,7 @@ public class DiceController {
 							&& (lowerDiceViews[i].faceValue == lowerDiceViews[i + 3].faceValue)) {
 						int value = lowerDiceViews[i].faceValue;
 						if (value == 1) {
-							value = freeRollSingle;
+							value = aceValue;
 						}
 						result += 200 * value;
 						i += 4;
@@ -595,10 +595,10 @@ public class DiceController {
 							&& (lowerDiceViews[i].faceValue == lowerDiceViews[i + 2].faceValue)) {
 						int value = lowerDiceViews[i].faceValue;
 						if (value == 1) {
-							value = freeRollSingle;
+							value = aceValue;
 						}
 						// A triple scores 100*value, so 1,1,1,5 in one segment gives 300 + 50 =
-						// 350, or 1050 with freeRollSingle 10.
+						// 350, or 1050 with aceValue 10.
 						result += 100 * value;
 						i += 3;
 					} else if ((lowerDiceViews[i].faceValue == 1)) {
@@ -985,10 +985,10 @@ public class DiceController {
 	}
 
 	/**
-	 * A bonusScore of 0 disables the three-pair and four-plus-pair combinations.
+	 * A threePairsScore of 0 disables the three-pair and four-plus-pair combinations.
 	 */
 	public boolean hasBonus() {
-		return (bonusScore != 0);
+		return (threePairsScore != 0);
 	}
 	
 	public void hideAllHints() {
