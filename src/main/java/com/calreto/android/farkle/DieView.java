@@ -91,11 +91,11 @@ public class DieView {
     };
     
     /**
-     * The first animation frame for each die, indexed by value - 1. Die 6 starts at frame 0 and
+     * The first animation frame for each die, indexed by position - 1. Die 6 starts at frame 0 and
      * shows 9 frames (360 ms at 40 ms each). Die 1 starts at frame 5 and shows 4 frames (160 ms)
      * before its still face.
      */
-    private static final int[] finalFrames = new int[] { 5,4,3,2,1,0 };
+    private static final int[] startFrames = new int[] { 5,4,3,2,1,0 };
 
     /**
      * Unscaled left offsets, indexed by die then frame. At each die's starting frame the entry is
@@ -127,9 +127,9 @@ public class DieView {
     public boolean visible;
     
     /**
-     * Row selector for positionTable and finalFrames; it must stay within 1-6.
+     * Row selector for positionTable and startFrames; it must stay within 1-6.
      */
-    private int value;    // which die am I (1-6)
+    private int position;    // which die am I (1-6)
     private int index;
     /**
      * Starts at 0. setFaceValue must set it to 1-6 before startRoll, or the faceResources lookup
@@ -153,7 +153,7 @@ public class DieView {
     		GameListener listener, 
     		final Activity diceActivity, 
     		ImageView imageView, 
-    		int value,
+    		int position,
     		float scale
     		) {
     	// Stays -1 until setIndex is called.
@@ -163,7 +163,7 @@ public class DieView {
     	handler = new Handler();
     	
 		this.listener = listener;
-    	this.value = value;
+    	this.position = position;
         faceValue = 0;
         this.imageView = imageView;
         visible = false;
@@ -199,16 +199,16 @@ public class DieView {
         public void run() {
         	if (frame < 9) { // display the animation
 	            imageView.setImageResource(faceResources[faceValue - 1][frame]);
-	            placeAt(topMargin, positionTable[value - 1][frame]);
+	            placeAt(topMargin, positionTable[position - 1][frame]);
 	            // startRoll hides the die, so the first tick is what makes it visible.
 	            show();
 	            frame++;
 	            handler.postDelayed(this, 40);
         	} else { // display the correct final rolled face
 	            // Reset so the next roll starts again at this die's entry frame.
-	            frame = finalFrames[value - 1];
+	            frame = startFrames[position - 1];
 	            imageView.setImageResource(faceResources[faceValue - 1][9]);
-	            placeAt(topMargin, positionTable[value - 1][9]);
+	            placeAt(topMargin, positionTable[position - 1][9]);
 	            // Only a roll started with notify set reports completion.
 	            if (notifyWhenDone)
 	            	listener.onAnimationsDone();
@@ -250,8 +250,8 @@ public class DieView {
      * for every die).
      */
     public void startRoll(boolean notify, int delay) {
-        placeAt(topMargin, positionTable[value - 1][0]);
-        frame = finalFrames[value - 1];
+        placeAt(topMargin, positionTable[position - 1][0]);
+        frame = startFrames[position - 1];
         imageView.setImageResource(faceResources[faceValue - 1][0]);
         hide();
         notifyWhenDone = notify;
