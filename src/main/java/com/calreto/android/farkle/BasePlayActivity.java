@@ -319,7 +319,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		// creator and selects player 1, whose turn it is, with input disabled.
 		if(room.getParticipantId(myParticipantId).equals(room.getCreatorId())) {
 			Toast.makeText(this, "Game started, your move", Toast.LENGTH_SHORT).show();
-			String name = ((Participant) room.getParticipants().get(1)).getDisplayName();
+			String name = room.getParticipants().get(1).getDisplayName();
 			
 			players.setPlayerName(1, name);
 			players.setAi(1, false);
@@ -589,7 +589,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 		if(players.getScore(0) > stats.bestGame)
 			stats.bestGame = players.getScore(0);
 
-		submitScore((long) players.getScore(0), "CgkI0cTItf0KEAIQEw");
+		submitScore(players.getScore(0), "CgkI0cTItf0KEAIQEw");
 
 		// Only update the lowest score if there is actually something to compare here.
 		if (stats.worstGame == 0 || players.getScore(0) < stats.worstGame)
@@ -1090,7 +1090,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 				StatsStore.saveStats(getBaseContext(), stats);
 			}
 			
-			submitScore((long) points, "CgkI0cTItf0KEAIQEg");
+			submitScore(points, "CgkI0cTItf0KEAIQEg");
 			awardScoreAchievement(points);
 		}
 	}
@@ -1216,7 +1216,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 					// Accept a pending invitation, or offer to invite a player.
 					if(result.getInvitations().getCount() >= 1) {
 						RoomConfig.Builder rtmConfigBuilder = buildRoomConfig();
-						rtmConfigBuilder.setInvitationIdToAccept(((Invitation) result.getInvitations().get(0)).getInvitationId());
+						rtmConfigBuilder.setInvitationIdToAccept(result.getInvitations().get(0).getInvitationId());
 						Games.RealTimeMultiplayer.join(BasePlayActivity.this.getApiClient(), rtmConfigBuilder.build());
 						getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					}
@@ -1326,11 +1326,9 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 				finish();
 			}
 			else {
-				data.getExtras();
 				final ArrayList<String> invitees = data.getStringArrayListExtra("players");
 				
 				int minAutoMatchPlayers = data.getIntExtra("min_automatch_players", 0);
-				data.getIntExtra("max_automatch_players", 0);
 				
 				Bundle autoMatchCriteria;
 				
@@ -1357,7 +1355,7 @@ public abstract class BasePlayActivity extends BaseGameActivity implements
 				finish();
 			}
 			else {
-				Invitation invitation = (Invitation) data.getExtras().getParcelable("invitation");
+				Invitation invitation = data.getExtras().getParcelable("invitation");
 				
 				RoomConfig roomConfig =
 						buildRoomConfig().setInvitationIdToAccept(invitation.getInvitationId()).build();

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.text.NumberFormat;
@@ -66,8 +65,6 @@ public class EndGameDialog extends Dialog {
         textView.setText("" + NumberFormat.getNumberInstance(Locale.getDefault())
                 .format(s.worstGame));
         textView.setTypeface(baskervilleFont);
-
-        ImageButton b = (ImageButton) findViewById(R.id.NewImageButton);
 
         textView = (TextView) findViewById(R.id.BragTextView);
         textView.setTypeface(baskervilleFont);
