@@ -32,10 +32,10 @@ public class AboutActivity
       @Override
       public void onClick(View view)
       {
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", AboutActivity.this.getString(R.string.about_email_subject));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, AboutActivity.this.getString(R.string.about_email_subject));
         // EXTRA_EMAIL takes a String array, so the single address is wrapped in one.
-        intent.putExtra("android.intent.extra.EMAIL", new String[] { AboutActivity.this.getString(R.string.about_email) });
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { AboutActivity.this.getString(R.string.about_email) });
         // The message/rfc822 type keeps the chooser to apps that handle email.
         intent.setType("message/rfc822");
         AboutActivity.this.startActivity(Intent.createChooser(intent, "Send mail..."));

@@ -82,9 +82,9 @@ public class StatsActivity
       @Override
       public void onClick(View view)
       {
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", StatsActivity.this.getString(R.string.email_subject));
-        intent.putExtra("android.intent.extra.TEXT", StatsActivity.this.getString(R.string.email_text));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, StatsActivity.this.getString(R.string.email_subject));
+        intent.putExtra(Intent.EXTRA_TEXT, StatsActivity.this.getString(R.string.email_text));
         intent.setType("text/plain");
         StatsActivity.this.startActivity(Intent.createChooser(intent, StatsActivity.this.getString(R.string.share_via)));
       }
