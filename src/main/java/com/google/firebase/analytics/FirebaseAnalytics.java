@@ -10,12 +10,12 @@ import com.google.android.gms.c.kp;
  */
 public final class FirebaseAnalytics
 {
-  private final kp a;
+  private final kp delegate;
   
   public FirebaseAnalytics(kp delegate)
   {
     com.google.android.gms.common.internal.c.a(delegate);
-    this.a = delegate;
+    this.delegate = delegate;
   }
   
   public static FirebaseAnalytics getInstance(Context context)
@@ -28,7 +28,7 @@ public final class FirebaseAnalytics
    */
   public void logEvent(String name, Bundle params)
   {
-    this.a.m().a(name, params);
+    this.delegate.m().a(name, params);
   }
   
   public static class Param
@@ -42,6 +42,4 @@ public final class FirebaseAnalytics
   {
     public static final String SELECT_CONTENT = "select_content";
   }
-  
-  public static class a_2 {}
 }
